@@ -10,7 +10,7 @@ import ads.LoadAdError;
 import ads.OnUserEarnedRewardListener;
 import ads.RequestConfiguration;
 
-import initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import consent.ConsentDebugSettings;
 import consent.ConsentInformation;
@@ -468,9 +468,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
         } else {
             // Without a loaded ad the user sees a dialog instead of a silent no-op.
             new AlertDialog.Builder(this, Styles.alert_dialog_theme)
-                    .f(Strings.rewarded_not_ready)
-                    .h(android.R.string.ok, null)
-                    .a()
+                    .setMessage(Strings.rewarded_not_ready)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create()
                     .show();
             Log.d(logTag, "The rewarded ad wasn't ready yet.");
         }

@@ -197,7 +197,7 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
             long firstInstallTime = packageInfo.firstInstallTime;
             new AlertDialog.Builder(this, Styles.AlertDialogTheme).setTitle(getString(Strings.app_name)).setMessage("Build number: " + versionCode + "\nVersion: " + versionName + "\nInstall: " + new Date(firstInstallTime) + "\nStore name: " + getString(Strings.store_name) + "\nPackage id: " + getPackageName()).setPositiveButton(android.R.string.yes, null).create().show();
         }
-        ((DrawerLayout) findViewById(Ids.drawer_layout)).d(8388611);
+        ((DrawerLayout) findViewById(Ids.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
@@ -209,7 +209,7 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(Ids.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, Strings.navigation_drawer_open, Strings.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.i();
+        drawerToggle.syncState();
         ((NavigationView) findViewById(Ids.nav_view)).setNavigationItemSelectedListener(this);
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.preferences = defaultPreferences;

@@ -365,8 +365,8 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
     @Override
     public void onBackPressed() {
         DrawerLayout drawPane = findViewById(IdResources.drawerLayout);
-        if (drawPane.C(GravityCompat.START)) {
-            drawPane.d(GravityCompat.START);
+        if (drawPane.isDrawerOpen(GravityCompat.START)) {
+            drawPane.closeDrawer(GravityCompat.START);
         } else {
             if (getResources().getStringArray(ArrayResources.packNames).length == 1) {
                 launchCount++;

@@ -112,8 +112,8 @@ public abstract class PackListActivity extends DrawerActivity {
     @Override
     public void onBackPressed() {
         DrawerLayout drawPane = findViewById(IdResources.drawerLayout);
-        if (drawPane.C(GravityCompat.START))
-            drawPane.d(GravityCompat.START);
+        if (drawPane.isDrawerOpen(GravityCompat.START))
+            drawPane.closeDrawer(GravityCompat.START);
         else {
             super.onBackPressed();
         }

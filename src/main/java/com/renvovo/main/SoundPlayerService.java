@@ -77,7 +77,7 @@ public class SoundPlayerService extends Service {
         return mediaPlayer.isPlaying();
     }
 
-    public void stop() {
+    public void stopPlayback() {
         MediaPlayer mediaPlayer = this.player;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
