@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK interface OnUserEarnedRewardListener, used because the SDK is not served from Maven Central.
+package ads;
+
+import rewarded.RewardItem;
+
+/**
+ * Told when the user has earned the reward of a rewarded ad.
+ */
+public interface OnUserEarnedRewardListener {
+
+    void onUserEarnedReward(RewardItem rewardItem);
+}
