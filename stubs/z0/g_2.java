@@ -62,9 +62,6 @@ public class g_2 extends Dialog {
             ratingBar.setProgressTintList(ColorStateList.valueOf(context.getColor(builder.secondaryColor)));
         }
         ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
-            if (!fromUser) {
-                return;
-            }
             if (rating >= builder.threshold) {
                 openStorePage();
                 dismiss();
