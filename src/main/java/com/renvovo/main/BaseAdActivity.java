@@ -159,7 +159,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
             loadInterstitialAd();             // Preloading the interstitial ad
             // The rewarded ad is requested only when its setting string differs from
             // AdSettings.REWARDED_OFF; rewardedRequested records that this happened.
-            if (getString(Strings.rewarded_setting) != AdSettings.REWARDED_OFF) {
+            if (!AdSettings.REWARDED_OFF.equals(getString(Strings.rewarded_setting))) {
                 rewardedRequested = true;
                 loadRewardedAd();
             }
