@@ -503,8 +503,9 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
     }
 
     /**
-     * Saves state, stops playback and unbinds only if bound, then detaches the background callback
-     * and child views. The wallpaper receiver registered in onCreate is unregistered here.
+     * Saves state, stops playback only if bound, unbinds the connection made in onCreate, then
+     * detaches the background callback and child views. The wallpaper receiver registered in
+     * onCreate is unregistered here.
      */
     @Override
     public void onDestroy() {
@@ -515,9 +516,9 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
         wallpaperView.setImageDrawable(null);
         if (serviceBound) {
             soundService.stopPlayback();
-            unbindService(serviceConnection);
             serviceBound = false;
         }
+        unbindService(serviceConnection);
 
         if (rootLayout.getBackground() != null) {
             rootLayout.getBackground().setCallback(null);
