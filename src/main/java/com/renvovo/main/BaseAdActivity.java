@@ -27,10 +27,6 @@ import rewarded.RewardItem;
 
 import settings.AdSettings;
 
-import res.Ids;
-import res.Strings;
-import res.Styles;
-
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -97,7 +93,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
     public void loadInterstitialAd() {
         // Each call starts a fresh load; the result replaces interstitialAd only once the load
         // callback fires.
-        InterstitialAd.load(this, getResources().getString(Strings.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {
                 interstitialAd = ad;
@@ -159,7 +155,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
             loadInterstitialAd();             // Preloading the interstitial ad
             // The rewarded ad is requested only when its setting string differs from
             // AdSettings.REWARDED_OFF; rewardedRequested records that this happened.
-            if (!AdSettings.REWARDED_OFF.equals(getString(Strings.rewarded_setting))) {
+            if (!AdSettings.REWARDED_OFF.equals(getString(R.string.rewarded_setting))) {
                 rewardedRequested = true;
                 loadRewardedAd();
             }
@@ -189,7 +185,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
         setupLayout();
 
         // find the banner container and adjust its height
-        adContainer = findViewById(Ids.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         // This needs adContainer, so it must follow the findViewById call, which in turn needs
         // setupLayout to have set the content view.
         adjustBannerHeight();
@@ -267,11 +263,11 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
         MobileAds.initialize(this, initializationStatus -> onMobileAdsInitialized(initializationStatus));
 
         // Requests from any listed device are served as test ads.
-        List<String> testDeviceIds = Arrays.asList(getString(Strings.test_device_id_1),
-                getString(Strings.test_device_id_2),
-                getString(Strings.test_device_id_4),
-                getString(Strings.test_device_id_3),
-                getString(Strings.test_device_id_5),
+        List<String> testDeviceIds = Arrays.asList(getString(R.string.test_device_id_1),
+                getString(R.string.test_device_id_2),
+                getString(R.string.test_device_id_4),
+                getString(R.string.test_device_id_3),
+                getString(R.string.test_device_id_5),
                 "52695CAA3645E7DC4F701946332AC210",
                 "B3EEABB8EE11C2BE770B684D95219ECB");
         // all ads on these devices will be tests
@@ -307,7 +303,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
     // Create the banner ad view.
     private void loadBannerAd() {
         bannerAd = new AdView(this);
-        bannerAd.setAdUnitId(getString(Strings.banner_ad_unit_id));
+        bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
         // The view is added to the container before loading so the ad has a place to render when
         // it arrives.
         adContainer.addView(bannerAd);
@@ -343,7 +339,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
      * Like the interstitial, a loaded rewarded ad replaces rewardedAd only in the load callback.
      */
     private void loadRewardedAd() {
-        RewardedAd.load(this, getString(Strings.rewarded_ad_unit_id),
+        RewardedAd.load(this, getString(R.string.rewarded_ad_unit_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd ad) {
@@ -467,8 +463,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
             rewardedShowCount++;
         } else {
             // Without a loaded ad the user sees a dialog instead of a silent no-op.
-            new AlertDialog.Builder(this, Styles.alert_dialog_theme)
-                    .setMessage(Strings.rewarded_not_ready)
+            new AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                    .setMessage(R.string.rewarded_not_ready)
                     .setPositiveButton(android.R.string.ok, null)
                     .create()
                     .show();

@@ -1,9 +1,5 @@
 package com.renvovo.main;
 
-import res.Colors;
-import res.Ids;
-import res.Strings;
-import res.Styles;
 import helpers.AdFreeCheck;
 import helpers.StoreHelper;
 import parsing.SimilarAppsParser;
@@ -113,23 +109,23 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
     }
 
     private void sendFeedbackEmail(String text) {
-        Intent data = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:" + getString(Strings.feedback_email)));
-        data.putExtra(Intent.EXTRA_SUBJECT, getString(Strings.feedback_subject) + " - " + getString(Strings.app_name));
+        Intent data = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:" + getString(R.string.feedback_email)));
+        data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject) + " - " + getString(R.string.app_name));
         data.putExtra(Intent.EXTRA_TEXT, text);
-        startActivity(Intent.createChooser(data, getString(Strings.feedback_chooser_title)));
+        startActivity(Intent.createChooser(data, getString(R.string.feedback_chooser_title)));
     }
 
     private void updateMenuVisibility() {
-        Menu menu = ((NavigationView) findViewById(Ids.nav_view)).getMenu();
+        Menu menu = ((NavigationView) findViewById(R.id.nav_view)).getMenu();
         // The premium item is always hidden. Outside the primary store, more-apps and rate are
         // hidden too.
-        menu.findItem(Ids.nav_premium).setVisible(false);
-        if (getString(Strings.store_name).equals(StoreHelper.PRIMARY_STORE)) {
+        menu.findItem(R.id.nav_premium).setVisible(false);
+        if (getString(R.string.store_name).equals(StoreHelper.PRIMARY_STORE)) {
             return;
         }
-        menu.findItem(Ids.nav_more_apps).setVisible(false);
-        menu.findItem(Ids.nav_premium).setVisible(false);
-        menu.findItem(Ids.nav_rate).setVisible(false);
+        menu.findItem(R.id.nav_more_apps).setVisible(false);
+        menu.findItem(R.id.nav_premium).setVisible(false);
+        menu.findItem(R.id.nav_rate).setVisible(false);
     }
 
     protected void loadSimilarApps() {
@@ -142,7 +138,7 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
             if (file.exists() && isJsonFileFresh()) {
                 setupNavigationView(file);
             } else if (this.adsEnabled) {
-                downloadJsonFile(getString(Strings.similar_apps_url));
+                downloadJsonFile(getString(R.string.similar_apps_url));
             }
         }
     }
@@ -152,39 +148,39 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
         int id = menuItem.getItemId();
         List appIds = new ArrayList(this.similarApps.keySet());
         Log.d("ZDNPLX_MAIN", "onNavigationItemSelected = " + this.similarApps.keySet());
-        if (id == Ids.nav_similar_1) {
+        if (id == R.id.nav_similar_1) {
             // With fewer than four entries the built-in defaults are used. This matches
             // setupNavigationView, which only retitles items when four are present. Key order
             // comes from the same map, so each item opens the app whose title it shows.
-            String appId = appIds.size() >= 4 ? (String) appIds.get(0) : getString(Strings.similar_app_default_1);
+            String appId = appIds.size() >= 4 ? (String) appIds.get(0) : getString(R.string.similar_app_default_1);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(getString(Strings.store_url_prefix) + appId + getString(Strings.store_url_suffix)));
+            intent.setData(Uri.parse(getString(R.string.store_url_prefix) + appId + getString(R.string.store_url_suffix)));
             startActivity(intent);
-        } else if (id == Ids.nav_similar_2) {
-            String appId = appIds.size() >= 4 ? (String) appIds.get(1) : getString(Strings.similar_app_default_2);
+        } else if (id == R.id.nav_similar_2) {
+            String appId = appIds.size() >= 4 ? (String) appIds.get(1) : getString(R.string.similar_app_default_2);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(getString(Strings.store_url_prefix) + appId + getString(Strings.store_url_suffix)));
+            intent.setData(Uri.parse(getString(R.string.store_url_prefix) + appId + getString(R.string.store_url_suffix)));
             startActivity(intent);
-        } else if (id == Ids.nav_similar_3) {
-            String appId = appIds.size() >= 4 ? (String) appIds.get(2) : getString(Strings.similar_app_default_3);
+        } else if (id == R.id.nav_similar_3) {
+            String appId = appIds.size() >= 4 ? (String) appIds.get(2) : getString(R.string.similar_app_default_3);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(getString(Strings.store_url_prefix) + appId + getString(Strings.store_url_suffix)));
+            intent.setData(Uri.parse(getString(R.string.store_url_prefix) + appId + getString(R.string.store_url_suffix)));
             startActivity(intent);
-        } else if (id == Ids.nav_similar_4) {
-            String appId = appIds.size() >= 4 ? (String) appIds.get(3) : getString(Strings.similar_app_default_4);
+        } else if (id == R.id.nav_similar_4) {
+            String appId = appIds.size() >= 4 ? (String) appIds.get(3) : getString(R.string.similar_app_default_4);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(getString(Strings.store_url_prefix) + appId + getString(Strings.store_url_suffix)));
+            intent.setData(Uri.parse(getString(R.string.store_url_prefix) + appId + getString(R.string.store_url_suffix)));
             startActivity(intent);
-        } else if (id == Ids.nav_premium) {
+        } else if (id == R.id.nav_premium) {
             // -1 tells showPremiumPrompt the request came from the drawer, not from a card.
             showPremiumPrompt(-1);
-        } else if (id == Ids.nav_rate) {
-            StoreHelper.openRatePage(this, getString(Strings.store_name), getPackageName());
-        } else if (id == Ids.nav_share) {
-            StoreHelper.shareApp(this, getString(Strings.store_name), getPackageName());
-        } else if (id == Ids.nav_more_apps) {
-            StoreHelper.openDeveloperPage(this, getString(Strings.developer_id));
-        } else if (id == Ids.nav_about) {
+        } else if (id == R.id.nav_rate) {
+            StoreHelper.openRatePage(this, getString(R.string.store_name), getPackageName());
+        } else if (id == R.id.nav_share) {
+            StoreHelper.shareApp(this, getString(R.string.store_name), getPackageName());
+        } else if (id == R.id.nav_more_apps) {
+            StoreHelper.openDeveloperPage(this, getString(R.string.developer_id));
+        } else if (id == R.id.nav_about) {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageInfo = null;
             try {
@@ -195,22 +191,22 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
             String versionName = packageInfo.versionName;
             int versionCode = packageInfo.versionCode;
             long firstInstallTime = packageInfo.firstInstallTime;
-            new AlertDialog.Builder(this, Styles.AlertDialogTheme).setTitle(getString(Strings.app_name)).setMessage("Build number: " + versionCode + "\nVersion: " + versionName + "\nInstall: " + new Date(firstInstallTime) + "\nStore name: " + getString(Strings.store_name) + "\nPackage id: " + getPackageName()).setPositiveButton(android.R.string.yes, null).create().show();
+            new AlertDialog.Builder(this, R.style.AlertDialogTheme).setTitle(getString(R.string.app_name)).setMessage("Build number: " + versionCode + "\nVersion: " + versionName + "\nInstall: " + new Date(firstInstallTime) + "\nStore name: " + getString(R.string.store_name) + "\nPackage id: " + getPackageName()).setPositiveButton(android.R.string.yes, null).create().show();
         }
-        ((DrawerLayout) findViewById(Ids.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(Ids.drawer_layout);
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, Strings.navigation_drawer_open, Strings.navigation_drawer_close);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        ((NavigationView) findViewById(Ids.nav_view)).setNavigationItemSelectedListener(this);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.preferences = defaultPreferences;
         this.hasPremiumForever = defaultPreferences.getBoolean("premiumForever", false);
@@ -225,10 +221,10 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
 
     private void setupNavigationView(File file) {
         Log.d(logTag, "setupNavigationView");
-        Menu menu = ((NavigationView) findViewById(Ids.nav_view)).getMenu();
+        Menu menu = ((NavigationView) findViewById(R.id.nav_view)).getMenu();
         // The promo title changes only after the third launch.
         if (this.launchCount > 3) {
-            menu.findItem(Ids.nav_promo).setTitle(getString(Strings.nav_promo_title));
+            menu.findItem(R.id.nav_promo).setTitle(getString(R.string.nav_promo_title));
         }
         // One random icon from 1 to 4 is chosen and shared by all four items.
         int iconNumber = new Random().nextInt(4) + 1;
@@ -239,35 +235,35 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
         this.similarApps = parser.pickRandom(parser.parse(parser.read(file)), 4);
         List appIds = new ArrayList(this.similarApps.keySet());
         if (this.similarApps.size() >= 4) {
-            menu.findItem(Ids.nav_similar_1).setTitle((CharSequence) this.similarApps.get(appIds.get(0)));
-            menu.findItem(Ids.nav_similar_1).setIcon(identifier);
-            menu.findItem(Ids.nav_similar_2).setTitle((CharSequence) this.similarApps.get(appIds.get(1)));
-            menu.findItem(Ids.nav_similar_2).setIcon(identifier);
-            menu.findItem(Ids.nav_similar_3).setTitle((CharSequence) this.similarApps.get(appIds.get(2)));
-            menu.findItem(Ids.nav_similar_3).setIcon(identifier);
-            menu.findItem(Ids.nav_similar_4).setTitle((CharSequence) this.similarApps.get(appIds.get(3)));
-            menu.findItem(Ids.nav_similar_4).setIcon(identifier);
+            menu.findItem(R.id.nav_similar_1).setTitle((CharSequence) this.similarApps.get(appIds.get(0)));
+            menu.findItem(R.id.nav_similar_1).setIcon(identifier);
+            menu.findItem(R.id.nav_similar_2).setTitle((CharSequence) this.similarApps.get(appIds.get(1)));
+            menu.findItem(R.id.nav_similar_2).setIcon(identifier);
+            menu.findItem(R.id.nav_similar_3).setTitle((CharSequence) this.similarApps.get(appIds.get(2)));
+            menu.findItem(R.id.nav_similar_3).setIcon(identifier);
+            menu.findItem(R.id.nav_similar_4).setTitle((CharSequence) this.similarApps.get(appIds.get(3)));
+            menu.findItem(R.id.nav_similar_4).setIcon(identifier);
         }
     }
 
     @Override
     public boolean shouldHideAds() {
         // Same three conditions MyApplication uses to skip creating the AdManager.
-        return this.hasPremiumForever || this.hasPremiumSubscription || AdFreeCheck.isAdFree(getString(Strings.ad_free_code));
+        return this.hasPremiumForever || this.hasPremiumSubscription || AdFreeCheck.isAdFree(getString(R.string.ad_free_code));
     }
 
     public abstract void showPremiumPrompt(int index);
 
     protected void showRatingDialog(int count) {
         // The rating dialog is only offered in the primary store.
-        if (getString(Strings.store_name).equals(StoreHelper.PRIMARY_STORE)) {
-            int primaryColor = Colors.rating_primary;
-            int secondaryColor = Colors.rating_secondary;
-            z0.g_2.c_2 builder = new z0.g_2.c_2(this).L(5.0f).M(getString(Strings.rating_title)).D(getString(Strings.rating_positive)).B(getString(Strings.rating_negative)).A(getString(android.R.string.cancel)).C(getString(android.R.string.ok)).F(getString(Strings.rating_form_title)).J(primaryColor).I(secondaryColor).G(this::sendFeedbackEmail);
+        if (getString(R.string.store_name).equals(StoreHelper.PRIMARY_STORE)) {
+            int primaryColor = R.color.rating_primary;
+            int secondaryColor = R.color.rating_secondary;
+            z0.g_2.c_2 builder = new z0.g_2.c_2(this).L(5.0f).M(getString(R.string.rating_title)).D(getString(R.string.rating_positive)).B(getString(R.string.rating_negative)).A(getString(android.R.string.cancel)).C(getString(android.R.string.ok)).F(getString(R.string.rating_form_title)).J(primaryColor).I(secondaryColor).G(this::sendFeedbackEmail);
             // A positive count sets it on the dialog and adds a "later" button. Otherwise that
             // button is just cancel.
             if (count > 0) {
-                builder.K(count).H(getString(Strings.rating_later));
+                builder.K(count).H(getString(R.string.rating_later));
             } else {
                 builder.H(getString(android.R.string.cancel));
             }

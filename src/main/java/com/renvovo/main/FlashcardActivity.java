@@ -1,8 +1,5 @@
 package com.renvovo.main;
 
-import res.Strings;
-import res.Styles;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -25,11 +22,11 @@ public final class FlashcardActivity extends FlashcardActivity2 {
         // With points left the user only gets a notice. Without points, OK leads to a rewarded ad
         // and Cancel just closes the dialog.
         if (this.rewardPoints > 0) {
-            new AlertDialog.Builder(this, Styles.AlertDialogTheme).setMessage(Strings.points_available_message).setPositiveButton(android.R.string.ok, (dialog, which) -> {
+            new AlertDialog.Builder(this, R.style.AlertDialogTheme).setMessage(R.string.points_available_message).setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 dismissDialog(dialog, which);
             }).create().show();
         } else {
-            new AlertDialog.Builder(this, Styles.AlertDialogTheme).setTitle(Strings.premium_prompt_title).setMessage(Strings.premium_prompt_message).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, (dialog, which) -> {
+            new AlertDialog.Builder(this, R.style.AlertDialogTheme).setTitle(R.string.premium_prompt_title).setMessage(R.string.premium_prompt_message).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 onConfirmed(this, dialog, which);
             }).create().show();
         }

@@ -1,12 +1,5 @@
 package com.renvovo.main;
 
-import res.ArrayResources;
-import res.DrawableResources;
-import res.IdResources;
-import res.LayoutResources;
-import res.MenuResources;
-import res.StringResources;
-
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -113,7 +106,7 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.remind4u2.office.workout.exercises.WALLPAPER_UPDATE_EVENT") && intent.getExtras() != null) {
-                playButton.setBackgroundResource(DrawableResources.playButtonBackground);
+                playButton.setBackgroundResource(R.drawable.btn_play);
             }
             abortBroadcast();
         }
@@ -123,7 +116,7 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
     @Override
     public void setupLayout() {
         Log.d("ZDNPLX ", "FlashcardActivity setCustomContentView");
-        setContentView(LayoutResources.flashcardLayout);
+        setContentView(R.layout.activity_flashcard);
     }
     /**
      * Turns raw touches into swipe, tap and long-press callbacks. It is an inner class, so
@@ -263,7 +256,7 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
 
         interstitialCounter++;
         // Interstitials are shown from here only when the app has exactly one pack.
-        if (interstitialCounter == 10 && getResources().getStringArray(ArrayResources.packNames).length == 1) {
+        if (interstitialCounter == 10 && getResources().getStringArray(R.array.pack_names).length == 1) {
             Log.d("ZDNPLX_ADS", "interstitialCounter = " + interstitialCounter);
             showInterstitial();
         }
@@ -295,7 +288,7 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
         public void onClick(View v) {
             if (serviceBound) {
                 if (getSoundService(FlashcardActivity2.this).isPlaying()) {
-                    getPlayButton(FlashcardActivity2.this).setBackgroundResource(DrawableResources.playButtonBackground);
+                    getPlayButton(FlashcardActivity2.this).setBackgroundResource(R.drawable.btn_play);
                     getSoundService(FlashcardActivity2.this).stopPlayback();
                 } else {
                     getSoundService(FlashcardActivity2.this).playSound(getSoundIndex(FlashcardActivity2.this), getPackIndex(FlashcardActivity2.this), isRepeatEnabled(FlashcardActivity2.this));
@@ -313,14 +306,14 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
         public void onClick(View v) {
             if (isTextOn(FlashcardActivity2.this)) {
                 setTextOn(FlashcardActivity2.this, false);
-                getTextToggleButton(FlashcardActivity2.this).setBackgroundResource(DrawableResources.textOffBackground);
+                getTextToggleButton(FlashcardActivity2.this).setBackgroundResource(R.drawable.btn_text_off);
                 getSoundNameView(FlashcardActivity2.this).setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(), getResources().getString(StringResources.textOffMessage), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.text_off_message), Toast.LENGTH_SHORT).show();
             } else {
                 setTextOn(FlashcardActivity2.this, true);
-                getTextToggleButton(FlashcardActivity2.this).setBackgroundResource(DrawableResources.textOnBackground);
+                getTextToggleButton(FlashcardActivity2.this).setBackgroundResource(R.drawable.btn_text_on);
                 getSoundNameView(FlashcardActivity2.this).setVisibility(View.VISIBLE);
-                Toast.makeText(getApplicationContext(), getResources().getString(StringResources.textOnMessage), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.text_on_message), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -364,11 +357,11 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawPane = findViewById(IdResources.drawerLayout);
+        DrawerLayout drawPane = findViewById(R.id.drawer_layout);
         if (drawPane.isDrawerOpen(GravityCompat.START)) {
             drawPane.closeDrawer(GravityCompat.START);
         } else {
-            if (getResources().getStringArray(ArrayResources.packNames).length == 1) {
+            if (getResources().getStringArray(R.array.pack_names).length == 1) {
                 launchCount++;
                 preferences.edit().putInt(launchNumberKey, launchCount).apply();
                 finishAffinity();
@@ -394,8 +387,8 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
 
         // The toolbar is hidden when there are several packs; the rating prompt appears only in
         // the single-pack case.
-        if (getResources().getStringArray(ArrayResources.packNames).length != 1) {
-            Toolbar toolbar = findViewById(IdResources.toolbar);
+        if (getResources().getStringArray(R.array.pack_names).length != 1) {
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setVisibility(View.GONE);
         } else showRatingDialog(3);
 
@@ -416,34 +409,34 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
         repeatEnabled = preferences.getBoolean(REPEAT_KEY, true);
         textOn = preferences.getBoolean(TEXT_ON_KEY, true);
 
-        soundNameView = findViewById(IdResources.soundNameText);
+        soundNameView = findViewById(R.id.sound_name);
         soundNameView.setText(getResources().getStringArray(soundsArrayId)[soundIndex]);
 
-        playButton = findViewById(IdResources.playButton);
+        playButton = findViewById(R.id.play_button);
         playButton.setOnClickListener(playClickListener);
 
-        textToggleButton = findViewById(IdResources.textToggleButton);
+        textToggleButton = findViewById(R.id.text_toggle_button);
         textToggleButton.setOnClickListener(textToggleListener);
 
         if (textOn) {
-            textToggleButton.setBackgroundResource(DrawableResources.textOnBackground);
+            textToggleButton.setBackgroundResource(R.drawable.btn_text_on);
             soundNameView.setVisibility(View.VISIBLE);
         }
         else {
-            textToggleButton.setBackgroundResource(DrawableResources.textOffBackground);
+            textToggleButton.setBackgroundResource(R.drawable.btn_text_off);
             soundNameView.setVisibility(View.GONE);
         }
 
-        nextButton = findViewById(IdResources.nextButton);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(nextClickListener);
 
-        prevButton = findViewById(IdResources.prevButton);
+        prevButton = findViewById(R.id.prev_button);
         prevButton.setOnClickListener(prevClickListener);
 
-        packButton = findViewById(IdResources.soundListButton);
+        packButton = findViewById(R.id.sound_list_button);
         packButton.setOnClickListener(packClickListener);
 
-        rootLayout = findViewById(IdResources.rootLayout);
+        rootLayout = findViewById(R.id.root_layout);
 
         rootLayout.setOnTouchListener(new RootSwipeListener(FlashcardActivity2.this));
 
@@ -454,7 +447,7 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
         rotateAnimation.setRepeatCount(0);
         rotateAnimation.setDuration(1000);
 
-        wallpaperView = findViewById(IdResources.wallpaperImage);
+        wallpaperView = findViewById(R.id.wallpaper_image);
         int idx = getResources().getIdentifier("pack" + (packIndex + 1) + "d" + (soundIndex + 1), "drawable", getPackageName());
         wallpaperView.setImageResource(idx);
         wallpaperView.setOnTouchListener(new WallpaperTouchListener(FlashcardActivity2.this));
@@ -498,7 +491,7 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuResources.mainMenu, menu);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 
@@ -529,17 +522,17 @@ public abstract class FlashcardActivity2 extends DrawerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdResources.premiumItem) {
+        if (item.getItemId() == R.id.premium_item) {
             showPremiumPrompt(-1);
             return true;
         }
-        else if (item.getItemId() == IdResources.linkItem) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(StringResources.linkUrl)));
+        else if (item.getItemId() == R.id.link_item) {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_url)));
             startActivity(browserIntent);
             return true;
         }
-        else if (item.getItemId() == IdResources.storePageItem) {
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(StringResources.storeUrlPrefix) + getApplicationContext().getPackageName()));
+        else if (item.getItemId() == R.id.store_page_item) {
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.store_url_prefix) + getApplicationContext().getPackageName()));
             startActivity(marketIntent);
             return true;
         }

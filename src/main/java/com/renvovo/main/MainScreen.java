@@ -1,8 +1,5 @@
 package com.renvovo.main;
 
-import res.Strings;
-import res.Styles;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -27,12 +24,12 @@ public final class MainScreen extends PackListActivity {
             if (index >= 0) {
                 openFlashcard(index);
             } else {
-                new AlertDialog.Builder(this, Styles.AlertDialogTheme).setMessage(Strings.points_available_message).setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                new AlertDialog.Builder(this, R.style.AlertDialogTheme).setMessage(R.string.points_available_message).setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     dismissDialog(dialog, which);
                 }).create().show();
             }
         } else {
-            new AlertDialog.Builder(this, Styles.AlertDialogTheme).setTitle(Strings.premium_prompt_title).setMessage(Strings.premium_prompt_message).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, (dialog, which) -> {
+            new AlertDialog.Builder(this, R.style.AlertDialogTheme).setTitle(R.string.premium_prompt_title).setMessage(R.string.premium_prompt_message).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 onConfirmed(this, dialog, which);
             }).create().show();
         }

@@ -1,6 +1,5 @@
 package com.renvovo.main;
 
-import res.Strings;
 import helpers.AdFreeCheck;
 import helpers.AdManager;
 
@@ -28,7 +27,7 @@ public class MyApplication extends Application {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean hasPremiumForever = preferences.getBoolean("premiumForever", false);
         boolean hasPremiumSubscription = preferences.getBoolean("premiumSubscription", false);
-        boolean adFree = AdFreeCheck.isAdFree(getString(Strings.ad_free_code));
+        boolean adFree = AdFreeCheck.isAdFree(getString(R.string.ad_free_code));
         // Either stored premium flag or the ad-free code is enough to skip creating the AdManager,
         // leaving the static field null.
         if (hasPremiumForever || hasPremiumSubscription || adFree) {

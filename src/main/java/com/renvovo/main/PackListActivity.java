@@ -1,11 +1,5 @@
 package com.renvovo.main;
 
-import res.ArrayResources;
-import res.IdResources;
-import res.LayoutResources;
-import res.MenuResources;
-import res.StringResources;
-
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +57,7 @@ public abstract class PackListActivity extends DrawerActivity {
      */
     private void loadLockedPacks() {
 
-        int[] lockedArrayInt = getResources().getIntArray(ArrayResources.lockedPacks);
+        int[] lockedArrayInt = getResources().getIntArray(R.array.locked_packs);
         Integer[] lockedArrayInteger = new Integer[lockedArrayInt.length];
 
         for (int i = 0; i < lockedArrayInt.length; i++) {
@@ -77,7 +71,7 @@ public abstract class PackListActivity extends DrawerActivity {
     @Override
     public void setupLayout() {
         adsEnabled = true;
-        setContentView(LayoutResources.mainLayout);
+        setContentView(R.layout.activity_main);
     }
 
     /**
@@ -111,7 +105,7 @@ public abstract class PackListActivity extends DrawerActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawPane = findViewById(IdResources.drawerLayout);
+        DrawerLayout drawPane = findViewById(R.id.drawer_layout);
         if (drawPane.isDrawerOpen(GravityCompat.START))
             drawPane.closeDrawer(GravityCompat.START);
         else {
@@ -133,7 +127,7 @@ public abstract class PackListActivity extends DrawerActivity {
 
         // A single-pack app skips the grid and goes straight to pack 0, without the mute flag, so
         // playback starts automatically.
-        if (getResources().getStringArray(ArrayResources.packNames).length == 1) {
+        if (getResources().getStringArray(R.array.pack_names).length == 1) {
             Intent intent = new Intent(PackListActivity.this, FlashcardActivity.class);
             intent.putExtra(PACK_NUMBER_KEY, 0);
             startActivity(intent);
@@ -142,7 +136,7 @@ public abstract class PackListActivity extends DrawerActivity {
 
         loadLockedPacks();
 
-        gridView = findViewById(IdResources.packGrid);
+        gridView = findViewById(R.id.pack_grid);
         gridView.setAdapter(new PackIconAdapter(this));
 
         gridView.setOnItemClickListener(itemClickListener);
@@ -151,7 +145,7 @@ public abstract class PackListActivity extends DrawerActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuResources.mainMenu, menu);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 
@@ -167,17 +161,17 @@ public abstract class PackListActivity extends DrawerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdResources.premiumItem) {
+        if (item.getItemId() == R.id.premium_item) {
             showPremiumPrompt(-1);
             return true;
         }
-        else if (item.getItemId() == IdResources.linkItem) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(StringResources.linkUrl)));
+        else if (item.getItemId() == R.id.link_item) {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_url)));
             startActivity(browserIntent);
             return true;
         }
-        else if (item.getItemId() == IdResources.storePageItem) {
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(StringResources.storeUrlPrefix) + getApplicationContext().getPackageName()));
+        else if (item.getItemId() == R.id.store_page_item) {
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.store_url_prefix) + getApplicationContext().getPackageName()));
             startActivity(marketIntent);
             return true;
         }
@@ -206,7 +200,7 @@ public abstract class PackListActivity extends DrawerActivity {
     public class PackIconAdapter extends BaseAdapter {
 
         private Integer[] iconIds;
-        public final int itemCount = getResources().getStringArray(ArrayResources.packNames).length;
+        public final int itemCount = getResources().getStringArray(R.array.pack_names).length;
         Context context;
 
         public PackIconAdapter(Context context) {
@@ -240,17 +234,17 @@ public abstract class PackListActivity extends DrawerActivity {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
-                view = getLayoutInflater().inflate(LayoutResources.packItemLayout, null);
+                view = getLayoutInflater().inflate(R.layout.pack_item, null);
             }
 
-            TextView textView = view.findViewById(IdResources.packName);
-            textView.setText(getResources().getStringArray(ArrayResources.packNames)[position]);
+            TextView textView = view.findViewById(R.id.pack_name);
+            textView.setText(getResources().getStringArray(R.array.pack_names)[position]);
 
-            ImageView imageView = view.findViewById(IdResources.packIcon);
+            ImageView imageView = view.findViewById(R.id.pack_icon);
             // This unboxes the entry, so a pack without an icon fails here.
             imageView.setImageResource(iconIds[position]);
 
-            ImageView lockView = view.findViewById(IdResources.lockIcon);
+            ImageView lockView = view.findViewById(R.id.lock_icon);
             // Cells are reused, so the lock icon is reset before being shown again for locked
             // packs.
             lockView.setVisibility(View.GONE);

@@ -28,9 +28,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import res.IdResources;
-import res.Ids;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdsTest {
@@ -60,7 +57,7 @@ public class AdsTest {
     private FlashcardActivity openPack(MainScreen main, int position) {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SoundPlayerService.class),
                 Robolectric.setupService(SoundPlayerService.class).onBind(null));
-        ((GridView) main.findViewById(IdResources.packGrid)).performItemClick(null, position, position);
+        ((GridView) main.findViewById(R.id.pack_grid)).performItemClick(null, position, position);
         return Robolectric.buildActivity(FlashcardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -75,7 +72,7 @@ public class AdsTest {
         idle(200);
         assertEquals(7, testDevices().size());
         assertTrue(testDevices().contains("TEST-DEVICE-5"));
-        assertSame(main.bannerAd, ((ViewGroup) main.findViewById(Ids.ad_container)).getChildAt(0));
+        assertSame(main.bannerAd, ((ViewGroup) main.findViewById(R.id.ad_container)).getChildAt(0));
         assertEquals(View.VISIBLE, main.bannerAd.getVisibility());
         assertEquals(108, main.bannerAd.getMinimumHeight());
         assertEquals(1, logs(BANNER));
@@ -91,7 +88,7 @@ public class AdsTest {
         MainScreen main = openMain();
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
         FlashcardActivity card = openPack(main, 0);
-        assertEquals(108, card.findViewById(Ids.ad_container).getLayoutParams().height);
+        assertEquals(108, card.findViewById(R.id.ad_container).getLayoutParams().height);
         idle(1100);
         assertTrue(testDevices().isEmpty());
     }
@@ -110,7 +107,7 @@ public class AdsTest {
     public void interstitialIsShownOncePerLoadAndReloadedAfterDismissal() {
         MainScreen main = openMain();
         Object first = main.interstitialAd;
-        ((GridView) main.findViewById(IdResources.packGrid)).performItemClick(null, 0, 0);
+        ((GridView) main.findViewById(R.id.pack_grid)).performItemClick(null, 0, 0);
         assertEquals(1, logs(SHOWN));
         assertNotNull(main.interstitialAd);
         assertNotSame(first, main.interstitialAd);
@@ -128,9 +125,9 @@ public class AdsTest {
             MainScreen main = openMain();
             assertNull(main.bannerAd);
             assertNull(main.interstitialAd);
-            assertEquals(0, ((ViewGroup) main.findViewById(Ids.ad_container)).getChildCount());
-            GridView grid = main.findViewById(IdResources.packGrid);
-            assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(IdResources.lockIcon).getVisibility());
+            assertEquals(0, ((ViewGroup) main.findViewById(R.id.ad_container)).getChildCount());
+            GridView grid = main.findViewById(R.id.pack_grid);
+            assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.lock_icon).getVisibility());
         }
         MainScreen main = openMain();
         main.hasPremiumSubscription = true;

@@ -15,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import res.ArrayResources;
-import res.IdResources;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -25,11 +22,11 @@ public class AppStartTest {
     public void appStartsOnMainScreenListingEveryPack() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         MainScreen screen = Robolectric.buildActivity(MainScreen.class).setup().get();
-        String[] packNames = screen.getResources().getStringArray(ArrayResources.packNames);
-        GridView grid = screen.findViewById(IdResources.packGrid);
+        String[] packNames = screen.getResources().getStringArray(R.array.pack_names);
+        GridView grid = screen.findViewById(R.id.pack_grid);
         assertEquals(packNames.length, grid.getAdapter().getCount());
         for (int i = 0; i < packNames.length; i++) {
-            TextView name = grid.getAdapter().getView(i, null, grid).findViewById(IdResources.packName);
+            TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.pack_name);
             assertEquals(packNames[i], name.getText().toString());
         }
     }
@@ -45,6 +42,6 @@ public class AppStartTest {
         FlashcardActivity screen = Robolectric.buildActivity(FlashcardActivity.class, intent).setup().get();
         int sounds = screen.getResources().getIdentifier("sounds_array1", "array", screen.getPackageName());
         assertEquals(screen.getResources().getStringArray(sounds)[0],
-                ((TextView) screen.findViewById(IdResources.soundNameText)).getText().toString());
+                ((TextView) screen.findViewById(R.id.sound_name)).getText().toString());
     }
 }

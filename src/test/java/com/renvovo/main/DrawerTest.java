@@ -20,11 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
-import res.Ids;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-    private static final int[] SIMILAR = {Ids.nav_similar_1, Ids.nav_similar_2, Ids.nav_similar_3, Ids.nav_similar_4};
+    private static final int[] SIMILAR = {R.id.nav_similar_1, R.id.nav_similar_2, R.id.nav_similar_3, R.id.nav_similar_4};
     private static final String FIVE = "{\"p.a\":\"a\",\"p.b\":\"b\",\"p.c\":\"c\",\"p.d\":\"d\",\"p.e\":\"e\"}";
     private static final String PAGE = "https://play.google.com/store/apps/details?id=com.renvovo.main";
     private static final String KEY = DrawerActivity.jsonFileDownloadedKey;
@@ -39,12 +38,12 @@ public class DrawerTest {
     }
 
     private static Menu menu(Activity a) {
-        return ((NavigationView) a.findViewById(Ids.nav_view)).getMenu();
+        return ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
     }
 
     // Picks an item from the open drawer, which must close; returns the started intent.
     private Intent pick(Activity a, int id) {
-        DrawerLayout drawer = a.findViewById(Ids.drawer_layout);
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
         menu(a).performIdentifierAction(id, 0);
         for (int i = 0; i < 40; i++) {
@@ -130,7 +129,7 @@ public class DrawerTest {
         Files.writeString(list.toPath(), FIVE);
         for (int n = 1; n <= 4; n++) {
             ActivityController<MainScreen> c = start();
-            assertEquals(n > 3 ? "You may also like" : "Similar apps", menu(c.get()).findItem(Ids.nav_promo).getTitle());
+            assertEquals(n > 3 ? "You may also like" : "Similar apps", menu(c.get()).findItem(R.id.nav_promo).getTitle());
             c.pause().stop().destroy();
         }
     }
@@ -138,13 +137,13 @@ public class DrawerTest {
     @Test
     public void rateShareMoreAppsAbout() throws Exception {
         MainScreen a = start().get();
-        assertFalse(menu(a).findItem(Ids.nav_premium).isVisible());
-        assertTrue(menu(a).findItem(Ids.nav_rate).isVisible() && menu(a).findItem(Ids.nav_more_apps).isVisible());
-        assertEquals(PAGE, pick(a, Ids.nav_rate).getDataString());
-        Intent share = pick(a, Ids.nav_share);
+        assertFalse(menu(a).findItem(R.id.nav_premium).isVisible());
+        assertTrue(menu(a).findItem(R.id.nav_rate).isVisible() && menu(a).findItem(R.id.nav_more_apps).isVisible());
+        assertEquals(PAGE, pick(a, R.id.nav_rate).getDataString());
+        Intent share = pick(a, R.id.nav_share);
         assertEquals("Sound Packs\n" + PAGE, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("https://play.google.com/store/apps/dev?id=Renvovo", pick(a, Ids.nav_more_apps).getDataString());
-        assertNull(pick(a, Ids.nav_about));
+        assertEquals("https://play.google.com/store/apps/dev?id=Renvovo", pick(a, R.id.nav_more_apps).getDataString());
+        assertNull(pick(a, R.id.nav_about));
         var about = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sound Packs", shadowOf(about).getTitle());
         var installed = new Date(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).firstInstallTime);

@@ -29,9 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import res.IdResources;
-import res.Ids;
-
 /**
  * The app's start, as a phone does it: Robolectric creates the manifest's MyApplication, then the
  * launcher activity is found through its launcher intent and set up. Prints what the main screen
@@ -55,15 +52,15 @@ public class StartApp {
         // The banner comes about one second after the screen opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
-        System.out.println("Toolbar title: " + ((Toolbar) screen.findViewById(Ids.toolbar)).getTitle());
-        GridView grid = screen.findViewById(IdResources.packGrid);
+        System.out.println("Toolbar title: " + ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+        GridView grid = screen.findViewById(R.id.pack_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
-            boolean locked = cell.findViewById(IdResources.lockIcon).getVisibility() == View.VISIBLE;
-            System.out.println("Pack " + (i + 1) + ": " + ((TextView) cell.findViewById(IdResources.packName)).getText()
+            boolean locked = cell.findViewById(R.id.lock_icon).getVisibility() == View.VISIBLE;
+            System.out.println("Pack " + (i + 1) + ": " + ((TextView) cell.findViewById(R.id.pack_name)).getText()
                     + (locked ? " (locked)" : ""));
         }
-        Menu drawer = ((NavigationView) screen.findViewById(Ids.nav_view)).getMenu();
+        Menu drawer = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
         for (int i = 0; i < drawer.size(); i++) {
             MenuItem item = drawer.getItem(i);
             System.out.println("Drawer: " + item.getTitle() + (item.isVisible() ? "" : " (hidden)"));
