@@ -1,29 +1,29 @@
 package com.renvovo.main;
 
-import ads.AdError;
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.OnUserEarnedRewardListener;
-import ads.RequestConfiguration;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 
-import consent.ConsentDebugSettings;
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.FormError;
-import consent.UserMessagingPlatform;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import rewarded.RewardedAd;
-import rewarded.RewardedAdLoadCallback;
-import rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import settings.AdSettings;
 
@@ -133,7 +133,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                Log.d(logTag, "Admob interstitial onAdFailedToLoad, error = " + adError.c());
+                Log.d(logTag, "Admob interstitial onAdFailedToLoad, error = " + adError.getCode());
                 // After a failed load no ad is kept, and no retry is scheduled; a new interstitial
                 // is requested only after a later dismissal or another loadAds call.
                 interstitialAd = null;
@@ -232,7 +232,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
 
         // Destroy the AdView.
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
 
         super.onDestroy();
@@ -297,7 +297,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.c(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // Create the banner ad view.
@@ -423,7 +423,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements OnUser
 
     private void handleConsentForm(@NonNull ConsentInformation consentInformation) {
         Log.d(logTag, "OnConsentFormDismissedListener");
-        UserMessagingPlatform.b(this,
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this,
                 formError -> onConsentFormDismissed(consentInformation, formError));
     }
 

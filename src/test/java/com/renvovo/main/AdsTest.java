@@ -11,9 +11,9 @@ import android.widget.GridView;
 
 import androidx.preference.PreferenceManager;
 
-import ads.RequestConfiguration;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.MobileAds;
-import consent.UserMessagingPlatform;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

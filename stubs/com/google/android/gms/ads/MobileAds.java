@@ -1,8 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK class MobileAds, used because the SDK is not served from Maven Central.
 package com.google.android.gms.ads;
 
-import ads.RequestConfiguration;
-
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 

@@ -1,5 +1,5 @@
 // Stand-in for the consent (UMP) SDK class FormError, used because the SDK is not served from Maven Central.
-package consent;
+package com.google.android.ump;
 
 /**
  * An error from the consent SDK, made of a code and a message.

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK class RewardedAdLoadCallback, used because the SDK is not served from Maven Central.
-package rewarded;
+package com.google.android.gms.ads.rewarded;
 
-import ads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Receives the load result of a rewarded ad. Both methods do nothing unless overridden.

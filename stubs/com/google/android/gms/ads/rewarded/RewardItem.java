@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class RewardItem, used because the SDK is not served from Maven Central.
-package rewarded;
+package com.google.android.gms.ads.rewarded;
 
 /**
  * The reward earned from a rewarded ad: an amount of some type.

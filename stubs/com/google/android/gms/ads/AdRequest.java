@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class AdRequest, used because the SDK is not served from Maven Central.
-package ads;
+package com.google.android.gms.ads;
 
 /**
  * A request for an ad. It carries no options in this stand-in.

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class AdError, used because the SDK is not served from Maven Central.
-package ads;
+package com.google.android.gms.ads;
 
 /**
  * An error reported by an ad, made of a code and a message.

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class LoadAdError, used because the SDK is not served from Maven Central.
-package ads;
+package com.google.android.gms.ads;
 
 /**
  * An error reported when an ad fails to load.
@@ -13,7 +13,7 @@ public class LoadAdError extends AdError {
     /**
      * Returns the error code.
      */
-    public int c() {
+    public int getCode() {
         return code;
     }
 

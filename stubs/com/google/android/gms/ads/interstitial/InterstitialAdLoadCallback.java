@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK class InterstitialAdLoadCallback, used because the SDK is not served from Maven Central.
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
-import ads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Receives the load result of an interstitial ad. Both methods do nothing unless overridden.

@@ -1,5 +1,5 @@
 // Stand-in for the consent (UMP) SDK class ConsentForm, used because the SDK is not served from Maven Central.
-package consent;
+package com.google.android.ump;
 
 /**
  * The consent form. This stand-in never needs one; it only holds the dismissed listener.

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK interface OnUserEarnedRewardListener, used because the SDK is not served from Maven Central.
-package ads;
+package com.google.android.gms.ads;
 
-import rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
  * Told when the user has earned the reward of a rewarded ad.

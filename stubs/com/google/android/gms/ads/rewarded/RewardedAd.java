@@ -1,9 +1,9 @@
 // Stand-in for the Google Mobile Ads SDK class RewardedAd, used because the SDK is not served from Maven Central.
-package rewarded;
+package com.google.android.gms.ads.rewarded;
 
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import android.app.Activity;
 import android.content.Context;

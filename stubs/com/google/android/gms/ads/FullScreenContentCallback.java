@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class FullScreenContentCallback, used because the SDK is not served from Maven Central.
-package ads;
+package com.google.android.gms.ads;
 
 /**
  * Receives the events of a full-screen ad. All methods do nothing unless overridden.

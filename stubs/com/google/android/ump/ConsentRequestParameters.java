@@ -1,5 +1,5 @@
 // Stand-in for the consent (UMP) SDK class ConsentRequestParameters, used because the SDK is not served from Maven Central.
-package consent;
+package com.google.android.ump;
 
 /**
  * The parameters of a consent information update. This stand-in does not use them.

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class RequestConfiguration, used because the SDK is not served from Maven Central.
-package ads;
+package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.Collections;

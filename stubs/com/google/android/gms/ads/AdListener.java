@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class AdListener, used because the SDK is not served from Maven Central.
-package ads;
+package com.google.android.gms.ads;
 
 /**
  * Receives the load result of a banner ad. Both methods do nothing unless overridden.

@@ -1,5 +1,5 @@
 // Stand-in for the consent (UMP) SDK class UserMessagingPlatform, used because the SDK is not served from Maven Central.
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +32,7 @@ public final class UserMessagingPlatform {
      * Loads and shows the consent form if one is required. No form is required in this stand-in,
      * so the listener is called at once with no error.
      */
-    public static void b(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class AdSize, used because the SDK is not served from Maven Central.
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -26,7 +26,7 @@ public class AdSize {
      * Returns an adaptive banner size for the given width in dp. The height is 15% of the width,
      * clamped between 50 and 90 dp.
      */
-    public static AdSize c(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         int heightDp = Math.round(widthDp * HEIGHT_RATIO);
         heightDp = Math.max(MIN_HEIGHT_DP, Math.min(MAX_HEIGHT_DP, heightDp));
         return new AdSize(widthDp, heightDp);

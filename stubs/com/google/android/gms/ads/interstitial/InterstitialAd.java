@@ -1,8 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK class InterstitialAd, used because the SDK is not served from Maven Central.
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import android.app.Activity;
 import android.content.Context;

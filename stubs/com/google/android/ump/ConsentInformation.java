@@ -1,5 +1,5 @@
 // Stand-in for the consent (UMP) SDK class ConsentInformation, used because the SDK is not served from Maven Central.
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class AdView, used because the SDK is not served from Maven Central.
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -51,7 +51,7 @@ public class AdView extends TextView {
     /**
      * Destroys the ad; the listener is dropped.
      */
-    public void a() {
+    public void destroy() {
         adListener = null;
     }
 }
