@@ -3,6 +3,7 @@ package com.renvovo.main;
 import helpers.AdFreeCheck;
 import helpers.StoreHelper;
 import parsing.SimilarAppsParser;
+import ratingdialog.RatingDialog;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -259,15 +260,15 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
         if (getString(R.string.store_name).equals(StoreHelper.PRIMARY_STORE)) {
             int primaryColor = R.color.rating_primary;
             int secondaryColor = R.color.rating_secondary;
-            z0.g_2.c_2 builder = new z0.g_2.c_2(this).L(5.0f).M(getString(R.string.rating_title)).D(getString(R.string.rating_positive)).B(getString(R.string.rating_negative)).A(getString(android.R.string.cancel)).C(getString(android.R.string.ok)).F(getString(R.string.rating_form_title)).J(primaryColor).I(secondaryColor).G(this::sendFeedbackEmail);
+            RatingDialog.Builder builder = new RatingDialog.Builder(this).threshold(5.0f).title(getString(R.string.rating_title)).positiveButtonText(getString(R.string.rating_positive)).negativeButtonText(getString(R.string.rating_negative)).formCancelText(getString(android.R.string.cancel)).formSubmitText(getString(android.R.string.ok)).formTitle(getString(R.string.rating_form_title)).primaryColor(primaryColor).secondaryColor(secondaryColor).feedbackListener(this::sendFeedbackEmail);
             // A positive count sets it on the dialog and adds a "later" button. Otherwise that
             // button is just cancel.
             if (count > 0) {
-                builder.K(count).H(getString(R.string.rating_later));
+                builder.showAtCount(count).laterButtonText(getString(R.string.rating_later));
             } else {
-                builder.H(getString(android.R.string.cancel));
+                builder.laterButtonText(getString(android.R.string.cancel));
             }
-            builder.z().show();
+            builder.build().show();
         }
     }
 }

@@ -199,7 +199,7 @@ public class MainScreenTest {
         ctl.pause().resume();
         assertFalse(prefs().getBoolean("premiumForever", true));
         Dialog rating = ShadowDialog.getLatestDialog();
-        assertTrue(rating instanceof z0.g_2 && rating.isShowing());
+        assertTrue(rating instanceof ratingdialog.RatingDialog && rating.isShowing());
         ctl.pause().resume();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }

@@ -1,7 +1,7 @@
-package z0;
+package ratingdialog;
 
-// Stand-in for the rating-dialog library's dialog (g_2) and its builder (c_2), written from
-// their callers in this app. Only the members the app calls are provided.
+// Stand-in for the rating-dialog library's dialog and its builder, written from their callers in
+// this app. Only the members the app calls are provided.
 
 import android.app.Dialog;
 import android.content.Context;
@@ -22,20 +22,20 @@ import android.widget.TextView;
  * Asks for a star rating. A rating at or above the threshold opens the store page; a lower one
  * switches to a feedback form whose text goes to the feedback listener.
  */
-public class g_2 extends Dialog {
-    // Counts show() calls, for the builder's K(n).
+public class RatingDialog extends Dialog {
+    // Counts show() calls, for the builder's showAtCount(n).
     private static final String SHOW_COUNT_KEY = "rating_dialog_show_count";
 
     /** Receives the feedback text typed in the form. */
-    public interface a_2 {
-        void a(String text);
+    public interface FeedbackListener {
+        void onFeedbackSubmitted(String text);
     }
 
-    private final c_2 builder;
+    private final Builder builder;
     private LinearLayout ratingPage;
     private LinearLayout formPage;
 
-    private g_2(Context context, c_2 builder) {
+    private RatingDialog(Context context, Builder builder) {
         super(context);
         this.builder = builder;
     }
@@ -99,7 +99,7 @@ public class g_2 extends Dialog {
                 return;
             }
             if (builder.feedbackListener != null) {
-                builder.feedbackListener.a(text);
+                builder.feedbackListener.onFeedbackSubmitted(text);
             }
             dismiss();
         });
@@ -112,7 +112,7 @@ public class g_2 extends Dialog {
 
     @Override
     public void show() {
-        // Every call is counted; with K(n) set the dialog only appears at the n-th call.
+        // Every call is counted; with showAtCount(n) set the dialog only appears at the n-th call.
         Context context = getContext();
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         int count = preferences.getInt(SHOW_COUNT_KEY, 0) + 1;
@@ -158,8 +158,8 @@ public class g_2 extends Dialog {
         row.addView(button);
     }
 
-    /** Builder; each setter returns the builder and z() builds the dialog. */
-    public static class c_2 {
+    /** Each setter returns the builder and build() builds the dialog. */
+    public static class Builder {
         private final Context context;
         private String title;
         private float threshold = 3.0f;
@@ -171,87 +171,87 @@ public class g_2 extends Dialog {
         private String formSubmitText;
         private int primaryColor;
         private int secondaryColor;
-        private a_2 feedbackListener;
+        private FeedbackListener feedbackListener;
         private int showAtCount;
 
-        public c_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         // Title of the rating page.
-        public c_2 M(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
         // Ratings at or above this open the store page.
-        public c_2 L(float threshold) {
+        public Builder threshold(float threshold) {
             this.threshold = threshold;
             return this;
         }
 
         // Positive button: opens the store page.
-        public c_2 D(String text) {
+        public Builder positiveButtonText(String text) {
             this.positiveText = text;
             return this;
         }
 
         // Negative button: dismisses.
-        public c_2 B(String text) {
+        public Builder negativeButtonText(String text) {
             this.negativeText = text;
             return this;
         }
 
         // "Later" button: dismisses.
-        public c_2 H(String text) {
+        public Builder laterButtonText(String text) {
             this.laterText = text;
             return this;
         }
 
         // Feedback form cancel button.
-        public c_2 A(String text) {
+        public Builder formCancelText(String text) {
             this.formCancelText = text;
             return this;
         }
 
         // Feedback form submit button.
-        public c_2 C(String text) {
+        public Builder formSubmitText(String text) {
             this.formSubmitText = text;
             return this;
         }
 
         // Feedback form title.
-        public c_2 F(String title) {
+        public Builder formTitle(String title) {
             this.formTitle = title;
             return this;
         }
 
         // Primary colour resource, for the texts.
-        public c_2 J(int colorResId) {
+        public Builder primaryColor(int colorResId) {
             this.primaryColor = colorResId;
             return this;
         }
 
         // Secondary colour resource, for the stars.
-        public c_2 I(int colorResId) {
+        public Builder secondaryColor(int colorResId) {
             this.secondaryColor = colorResId;
             return this;
         }
 
         // Receives the submitted feedback text.
-        public c_2 G(a_2 listener) {
+        public Builder feedbackListener(FeedbackListener listener) {
             this.feedbackListener = listener;
             return this;
         }
 
         // Shows the dialog only at the n-th show() call.
-        public c_2 K(int n) {
+        public Builder showAtCount(int n) {
             this.showAtCount = n;
             return this;
         }
 
-        public g_2 z() {
-            return new g_2(context, this);
+        public RatingDialog build() {
+            return new RatingDialog(context, this);
         }
     }
 }
