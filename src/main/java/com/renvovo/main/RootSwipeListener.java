@@ -1,21 +1,21 @@
 package com.renvovo.main;
 
     // Swipe listener for the whole layout
-    class RootSwipeListener extends FlashcardActivity2.SwipeTouchListener {
-        final FlashcardActivity2 activity;
+    class RootSwipeListener extends FlashcardActivity.SwipeTouchListener {
+        final FlashcardActivity activity;
 
-        RootSwipeListener(FlashcardActivity2 instance) {
+        RootSwipeListener(FlashcardActivity instance) {
             instance.super();
             activity = instance;
         }
 
         @Override
         public void onSwipeRight() {
-            FlashcardActivity2.swipeToPrevious(activity);
+            FlashcardActivity.swipeToPrevious(activity);
         }
 
         @Override
         public void onSwipeLeft() {
-            FlashcardActivity2.swipeToNext(activity);
+            FlashcardActivity.swipeToNext(activity);
         }
     }

@@ -4,31 +4,31 @@ package com.renvovo.main;
  * Swipes on the picture navigate. A tap acts as the play button, and a long press opens the sound
  * list by clicking the pack button.
  */
-class WallpaperTouchListener extends FlashcardActivity2.SwipeTouchListener {
-        final FlashcardActivity2 activity;
+class WallpaperTouchListener extends FlashcardActivity.SwipeTouchListener {
+        final FlashcardActivity activity;
 
-        WallpaperTouchListener(FlashcardActivity2 instance) {
+        WallpaperTouchListener(FlashcardActivity instance) {
             instance.super();
             activity = instance;
         }
 
         @Override
         public void onSwipeRight() {
-            FlashcardActivity2.swipeToPrevious(activity);
+            FlashcardActivity.swipeToPrevious(activity);
         }
 
         @Override
         public void onSwipeLeft() {
-            FlashcardActivity2.swipeToNext(activity);
+            FlashcardActivity.swipeToNext(activity);
         }
 
         @Override
         public void onSingleTap() {
-            FlashcardActivity2.getPlayButton(activity).performClick();
+            FlashcardActivity.getPlayButton(activity).performClick();
         }
 
         @Override
         public void onLongPress2() {
-            FlashcardActivity2.getPackButton(activity).performClick();
+            FlashcardActivity.getPackButton(activity).performClick();
         }
     }
