@@ -55,8 +55,8 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
         public void onReceive(Context context, Intent intent) {
             // Only the download this activity enqueued is handled. Other completions, or an intent
             // without an id (-1), are ignored.
-            long longExtra = intent.getLongExtra("extra_download_id", -1L);
-            if (DrawerActivity.this.downloadId == longExtra) {
+            long completedDownloadId = intent.getLongExtra("extra_download_id", -1L);
+            if (DrawerActivity.this.downloadId == completedDownloadId) {
                 Log.d(DrawerActivity.logTag, "Download Manager onCompleteJson, intent = " + intent.getAction());
                 File externalFilesDir = DrawerActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                 if (externalFilesDir != null) {

@@ -174,7 +174,7 @@ public final class FlashcardActivity extends DrawerActivity {
 
             @Override
             public void onLongPress(MotionEvent event) {
-                onLongPress2();
+                onLongPressed();
             }
 
             @Override
@@ -203,7 +203,7 @@ public final class FlashcardActivity extends DrawerActivity {
 
         }
 
-        public void onLongPress2() {
+        public void onLongPressed() {
 
         }
 
@@ -467,7 +467,7 @@ public final class FlashcardActivity extends DrawerActivity {
 
         // Start playback shortly after the screen opens
         if (!muteMode)
-            new Handler().postDelayed(this::initializeAds, 600);
+            new Handler().postDelayed(this::startPlayback, 600);
     }
 
     /**
@@ -549,10 +549,9 @@ public final class FlashcardActivity extends DrawerActivity {
     }
 
     /**
-     * Despite the name, this simulates a play-button click, so playback starts through
-     * playClickListener.
+     * Simulates a play-button click, so playback starts through playClickListener.
      */
-    private void initializeAds() {
+    private void startPlayback() {
         playButton.performClick();
     }
 

@@ -30,7 +30,7 @@ import java.util.HashSet;
  */
 public abstract class PackListActivity extends DrawerActivity {
 
-    protected String logTag2 = "ZDNPLX_MAIN";
+    protected String logTag = "ZDNPLX_MAIN";
     public static String PACK_NUMBER_KEY = "PACK_SOUND_NUMBER";
     public static String MUTE_MODE_KEY = "MUTE_MODE";
 
@@ -65,7 +65,7 @@ public abstract class PackListActivity extends DrawerActivity {
         }
 
         lockedPacks = new HashSet<>(Arrays.asList(lockedArrayInteger));
-        Log.d(logTag2, "lockSet: " + lockedPacks.toString());
+        Log.d(logTag, "lockSet: " + lockedPacks.toString());
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class PackListActivity extends DrawerActivity {
      * as false.
      */
     protected void savePremiumStatus(String keyName, Boolean value) {
-        Log.d(logTag2, "savePremiumStatus");
+        Log.d(logTag, "savePremiumStatus");
         if (value != preferences.getBoolean(keyName, false))
             showRatingDialog(0);
         preferences.edit().putBoolean(keyName, value).apply();

@@ -28,7 +28,7 @@ class WallpaperTouchListener extends FlashcardActivity.SwipeTouchListener {
         }
 
         @Override
-        public void onLongPress2() {
+        public void onLongPressed() {
             FlashcardActivity.getPackButton(activity).performClick();
         }
     }
