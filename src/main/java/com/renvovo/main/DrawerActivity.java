@@ -22,6 +22,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
@@ -55,7 +56,7 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
         public void onReceive(Context context, Intent intent) {
             // Only the download this activity enqueued is handled. Other completions, or an intent
             // without an id (-1), are ignored.
-            long completedDownloadId = intent.getLongExtra("extra_download_id", -1L);
+            long completedDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
             if (DrawerActivity.this.downloadId == completedDownloadId) {
                 Log.d(DrawerActivity.logTag, "Download Manager onCompleteJson, intent = " + intent.getAction());
                 File externalFilesDir = DrawerActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
@@ -75,7 +76,7 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
     private void downloadJsonFile(String url) {
         Log.d(logTag, "downloadJSONFile");
         Uri uri = Uri.parse(url);
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Environment.getExternalStorageDirectory().mkdirs();
             File externalFilesDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             if (externalFilesDir != null) {
@@ -85,13 +86,10 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
                 if (file.exists()) {
                     file.delete();
                 }
-                DownloadManager downloadManager = this.downloadManager;
-                // 3 combines the mobile (1) and Wi-Fi (2) network flags. Roaming downloads are
-                // refused.
-                DownloadManager.Request request = new DownloadManager.Request(uri).setAllowedNetworkTypes(3).setAllowedOverRoaming(false);
-                Context applicationContext = getApplicationContext();
+                // Mobile and Wi-Fi networks are allowed. Roaming downloads are refused.
+                DownloadManager.Request request = new DownloadManager.Request(uri).setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false);
                 // The id is kept so downloadReceiver can recognise this download's completion.
-                this.downloadId = downloadManager.enqueue(request.setDestinationInExternalFilesDir(applicationContext, Environment.DIRECTORY_DOWNLOADS, "similarapps.json"));
+                this.downloadId = this.downloadManager.enqueue(request.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_DOWNLOADS, "similarapps.json"));
             }
         }
     }
@@ -148,28 +146,28 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         List appIds = new ArrayList(this.similarApps.keySet());
-        Log.d("ZDNPLX_MAIN", "onNavigationItemSelected = " + this.similarApps.keySet());
+        Log.d(logTag, "onNavigationItemSelected = " + this.similarApps.keySet());
         if (id == R.id.nav_similar_1) {
             // With fewer than four entries the built-in defaults are used. This matches
             // setupNavigationView, which only retitles items when four are present. Key order
             // comes from the same map, so each item opens the app whose title it shows.
             String appId = appIds.size() >= 4 ? (String) appIds.get(0) : getString(R.string.similar_app_default_1);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getString(R.string.store_url_prefix) + appId + getString(R.string.store_url_suffix)));
             startActivity(intent);
         } else if (id == R.id.nav_similar_2) {
             String appId = appIds.size() >= 4 ? (String) appIds.get(1) : getString(R.string.similar_app_default_2);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getString(R.string.store_url_prefix) + appId + getString(R.string.store_url_suffix)));
             startActivity(intent);
         } else if (id == R.id.nav_similar_3) {
             String appId = appIds.size() >= 4 ? (String) appIds.get(2) : getString(R.string.similar_app_default_3);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getString(R.string.store_url_prefix) + appId + getString(R.string.store_url_suffix)));
             startActivity(intent);
         } else if (id == R.id.nav_similar_4) {
             String appId = appIds.size() >= 4 ? (String) appIds.get(3) : getString(R.string.similar_app_default_4);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getString(R.string.store_url_prefix) + appId + getString(R.string.store_url_suffix)));
             startActivity(intent);
         } else if (id == R.id.nav_premium) {
@@ -194,23 +192,22 @@ public abstract class DrawerActivity extends BaseAdActivity implements Navigatio
             long firstInstallTime = packageInfo.firstInstallTime;
             new AlertDialog.Builder(this, R.style.AlertDialogTheme).setTitle(getString(R.string.app_name)).setMessage("Build number: " + versionCode + "\nVersion: " + versionName + "\nInstall: " + new Date(firstInstallTime) + "\nStore name: " + getString(R.string.store_name) + "\nPackage id: " + getPackageName()).setPositiveButton(android.R.string.yes, null).create().show();
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
-        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        this.preferences = defaultPreferences;
-        this.hasPremiumForever = defaultPreferences.getBoolean("premiumForever", false);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        this.hasPremiumForever = this.preferences.getBoolean("premiumForever", false);
         this.hasPremiumSubscription = this.preferences.getBoolean("premiumSubscription", false);
         // Defaults to 1 when never stored. It is not incremented here.
         this.launchCount = this.preferences.getInt(launchNumberKey, 1);

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Menu;
@@ -211,8 +212,7 @@ public final class FlashcardActivity extends DrawerActivity {
         public boolean onTouch(View view, MotionEvent event) {
             // The result depends on the listener above: true on the down event, false on fling and
             // single tap.
-            boolean result = gestureDetector.onTouchEvent(event);
-            return result;
+            return gestureDetector.onTouchEvent(event);
         }
     }
 
@@ -391,8 +391,7 @@ public final class FlashcardActivity extends DrawerActivity {
             toolbar.setVisibility(View.GONE);
         } else showRatingDialog(3);
 
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
+        Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
             packIndex = extras.getInt(PackListActivity.PACK_NUMBER_KEY, 0);
@@ -455,13 +454,13 @@ public final class FlashcardActivity extends DrawerActivity {
         updateFilter = new IntentFilter("com.remind4u2.office.workout.exercises.WALLPAPER_UPDATE_EVENT");
         updateFilter.setPriority(5);
         // API 33 and later require an explicit export flag when registering a receiver.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(wallpaperReceiver, updateFilter, Context.RECEIVER_EXPORTED);
         else registerReceiver(wallpaperReceiver, updateFilter);
         // Built here, but this file never registers a receiver with it.
         noisyFilter = new IntentFilter();
         noisyFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        noisyFilter.addAction("android.intent.action.PHONE_STATE");
+        noisyFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         Intent playIntent = new Intent(FlashcardActivity.this, SoundPlayerService.class);
         bindService(playIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 

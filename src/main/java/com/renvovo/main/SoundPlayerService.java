@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.PowerManager;
 
 /**
  * Bound service that plays one raw sound at a time and broadcasts the next position when a track
@@ -44,20 +45,18 @@ public class SoundPlayerService extends Service {
     private void loadSound(final int soundInt, int packInt, boolean continuous) {
         // Raw resource names are one-based: pack index 0 with sound index 2 looks up "pack1s3".
         int identifier = getResources().getIdentifier("pack" + (packInt + 1) + "s" + (soundInt + 1), "raw", getPackageName());
-        MediaPlayer mediaPlayer = this.player;
         // The old player is released before a new one is created, so only one player holds media
         // resources.
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (this.player != null) {
+            this.player.release();
             this.player = null;
         }
         // create returns null when the resource can't be loaded. The player then stays null and
         // playSound skips start.
-        MediaPlayer createdPlayer = MediaPlayer.create(getApplicationContext(), identifier);
-        this.player = createdPlayer;
-        if (createdPlayer != null) {
-            createdPlayer.setLooping(false);
-            this.player.setWakeMode(getApplicationContext(), 1);
+        this.player = MediaPlayer.create(getApplicationContext(), identifier);
+        if (this.player != null) {
+            this.player.setLooping(false);
+            this.player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
             this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer finishedPlayer) {
@@ -70,17 +69,15 @@ public class SoundPlayerService extends Service {
     }
 
     public boolean isPlaying() {
-        MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer == null) {
+        if (this.player == null) {
             return false;
         }
-        return mediaPlayer.isPlaying();
+        return this.player.isPlaying();
     }
 
     public void stopPlayback() {
-        MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
+        if (this.player != null) {
+            this.player.stop();
             this.player.release();
             this.player = null;
         }
@@ -93,17 +90,16 @@ public class SoundPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (this.player != null) {
+            this.player.release();
             this.player = null;
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY, so the system may recreate the service after killing it.
-        return 1;
+        // The system may recreate the service after killing it.
+        return START_STICKY;
     }
 
     public void playSound(int soundInt, int packInt, boolean continuous) {
@@ -115,9 +111,8 @@ public class SoundPlayerService extends Service {
             soundInt = 0;
         }
         loadSound(soundInt, packInt, continuous);
-        MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null) {
-            mediaPlayer.start();
+        if (this.player != null) {
+            this.player.start();
         }
     }
 }
